@@ -1,0 +1,97 @@
+package me.evsavia.main;
+
+import java.util.Map;
+
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Runs every speed ticks and moves each enabled world's time forward by hand.
+ */
+public class TimeControlTask extends BukkitRunnable {
+
+	private final JavaPlugin plugin;
+	
+	/**
+	 * These are copied when the task is built, so new config values take effect only in a new
+	 * task.
+	 */
+	private final long standardDayLength = TimeControl.standardDayLength;
+	private final int speed = TimeControl.speed;
+	
+	private static final WorldContainer worlds = WorldContainer.instance();
+	
+	// Constructor: instantiate object and save plugin reference
+	public TimeControlTask(JavaPlugin plugin) {
+		this.plugin = plugin;
+	}
+	
+	private long getStandardDayLength() {
+		return standardDayLength;
+	}
+	
+	private int getSpeed() {
+		return speed;
+	}
+	
+	/**
+	 * Day lasts from dayStart up to and including dayStart + standardDayLength, with no wrap past
+	 * 24000. For example, with 0 and 12000, time 12000 is day and 12001 is night.
+	 */
+	private boolean isDay(long time, TimeWorld tWorld) {
+		if (time > tWorld.getDayStart() + this.getStandardDayLength()) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	public void run() {
+		Map<World, TimeWorld> worldMap = worlds.getWorldMap();
+		
+		for (World world : worlds.getEnabledWorlds()) {
+			TimeWorld tWorld = worldMap.get(world);
+			
+			if (tWorld == null) {
+				// This return ends the run for all remaining worlds, not only this one.
+				return;
+			}
+			
+			if (tWorld.getAllowSleepOption()) {
+				int sleepCount = tWorld.getSizeAndResetSleepingPlayers();
+				
+				for (Player p : world.getPlayers()) {
+					if (p.isSleepingIgnored()) {						
+						sleepCount++;
+					}					
+				}
+				
+				// A world with no players matches 0 == 0 and is set back to dayStart.
+				if (sleepCount == world.getPlayers().size()) {
+					world.setTime(tWorld.getDayStart());
+					continue;
+				}
+			}
+			
+			long currentTime = world.getTime();
+			long newTime;
+			
+			if (this.isDay(currentTime, tWorld)) {
+				// For example, 12000 / 24000 * 5 = 2.5, which is truncated to 2 ticks per run.
+				newTime = currentTime + (long) ((((double) this.getStandardDayLength()) / tWorld.getDayTime()) * this.getSpeed());
+			} else {
+				long standardNightLength = 24000L - this.getStandardDayLength();
+				newTime = currentTime + (long) ((((double) standardNightLength) / tWorld.getNightTime()) * this.getSpeed());
+			}
+			// The time wraps only once, so one step must stay below 24000.
+			if (newTime >= 24000L) {
+				newTime -= 24000L;
+			}
+			world.setTime(newTime);
+		}
+		
+	}
+	
+}
