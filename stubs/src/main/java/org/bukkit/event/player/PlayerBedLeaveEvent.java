@@ -1,0 +1,11 @@
+// Stand-in of the Bukkit server for running this plug-in here; not part of the plug-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerBedLeaveEvent extends PlayerEvent {
+
+	public PlayerBedLeaveEvent(Player player) {
+		super(player);
+	}
+}
