@@ -277,7 +277,7 @@ public class Commands implements CommandExecutor {
 					// Bukkit returns null for an unknown world name.
 					World world = plugin.getServer().getWorld(args[3]);
 					if (world == null)
-						sender.sendMessage(prefixError + "World " + ChatColor.ITALIC + args[3] + prefixErrorColor + "does not exist!");
+						sender.sendMessage(prefixError + "World " + ChatColor.ITALIC + args[3] + prefixErrorColor + " does not exist!");
 					else onSetCommand(sender, world, args[1], args[2]);
 				}
 			}
@@ -287,7 +287,7 @@ public class Commands implements CommandExecutor {
 			if (args[0].equalsIgnoreCase("toggleworldvalues")) {
 				World world = this.plugin.getServer().getWorld(args[1]);
 				if (world == null) {
-					sender.sendMessage(prefixError + "World " + ChatColor.ITALIC + args[1] + prefixErrorColor + "does not exist!");
+					sender.sendMessage(prefixError + "World " + ChatColor.ITALIC + args[1] + prefixErrorColor + " does not exist!");
 				} else {
 					onToggleWorldValues(sender, world);
 				}

@@ -35,11 +35,13 @@ public class WorldChangeListener implements Listener {
 		return plugin;
 	}
 
+	// Without deactivate-empty-worlds the enabled worlds stay as they are
 	//Updates server if player joins a world
 	@EventHandler
 	public void onLogin(PlayerLoginEvent e) {
 		
-		worlds.updateOnLoginForWorld(e.getPlayer().getWorld());
+		if (TimeControl.emptyWorldOption)
+			worlds.updateOnLoginForWorld(e.getPlayer().getWorld());
 		// Runs after the world's counts change, so the scheduler check sees the new state.
 		getPlugin().checkScheduler();
 	}
@@ -48,7 +50,8 @@ public class WorldChangeListener implements Listener {
 	@EventHandler
 	public void onLogout(PlayerQuitEvent e) {
 	
-		worlds.updateOnLogoutForWorld(e.getPlayer().getWorld(), e.getPlayer());
+		if (TimeControl.emptyWorldOption)
+			worlds.updateOnLogoutForWorld(e.getPlayer().getWorld(), e.getPlayer());
 		getPlugin().checkScheduler();
 	}
 	
@@ -57,7 +60,8 @@ public class WorldChangeListener implements Listener {
 	public void onWorldChange(PlayerChangedWorldEvent e) {
 		
 		// Recounts every world from the current players instead of just the two worlds involved.
-		worlds.updateByPlayers(this.plugin);
+		if (TimeControl.emptyWorldOption)
+			worlds.updateByPlayers(this.plugin);
 		getPlugin().checkScheduler();
 	}
 	

@@ -82,8 +82,8 @@ public class TimeControl extends JavaPlugin implements Listener {
 				this.getLogger().info(emptyWorldsOptionConfigName + " was set to true. Empty worlds will be deactivated temporarly during runtime");
 			} else {
 				this.getLogger().info(emptyWorldsOptionConfigName + " was set to false. Active worlds will not change during runtime.");
-				// From here the enabled list and the config list are the same list object, so a
-				// change to one shows in the other.
+				// From here the enabled list and the config list are the same list object, which
+				// the listeners leave as it is.
 				worlds.setEnabledWorlds(worlds.getConfigWorlds());
 			}
 			this.getLogger().info("Time settings (config): " + delayConfigName + ": " + speed + ", " + dayTimeConfigName + ": " + dayTime + ", " + nightTimeConfigName + ": " + nightTime + ", " + dayStartConfigName + ": " + dayStart +", " + standardDayLengthConfigName + ": " + standardDayLength);

@@ -37,11 +37,11 @@ public class TimeControlTask extends BukkitRunnable {
 	}
 	
 	/**
-	 * Day lasts from dayStart up to and including dayStart + standardDayLength, with no wrap past
-	 * 24000. For example, with 0 and 12000, time 12000 is day and 12001 is night.
+	 * Day lasts from dayStart up to and including dayStart + standardDayLength; the night runs from
+	 * there past 24000 back to dayStart. For example, with 6000 and 12000, 1000 and 18001 are night.
 	 */
 	private boolean isDay(long time, TimeWorld tWorld) {
-		if (time > tWorld.getDayStart() + this.getStandardDayLength()) {
+		if (time < tWorld.getDayStart() || time > tWorld.getDayStart() + this.getStandardDayLength()) {
 			return false;
 		} else {
 			return true;
@@ -55,8 +55,8 @@ public class TimeControlTask extends BukkitRunnable {
 			TimeWorld tWorld = worldMap.get(world);
 			
 			if (tWorld == null) {
-				// This return ends the run for all remaining worlds, not only this one.
-				return;
+				// Only this world is passed over, such as an excluded world that a login enabled.
+				continue;
 			}
 			
 			if (tWorld.getAllowSleepOption()) {
@@ -68,8 +68,8 @@ public class TimeControlTask extends BukkitRunnable {
 					}					
 				}
 				
-				// A world with no players matches 0 == 0 and is set back to dayStart.
-				if (sleepCount == world.getPlayers().size()) {
+				// Only a world with players, all of whom slept, is set back to dayStart.
+				if (!world.getPlayers().isEmpty() && sleepCount == world.getPlayers().size()) {
 					world.setTime(tWorld.getDayStart());
 					continue;
 				}
