@@ -31,13 +31,17 @@ abstract class PluginHarness {
 		return new File(plugins, "TimeControl");
 	}
 
+	// The config.yml that the plug-in ships
+	String defaultConfig() throws Exception {
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	// Without lines the plug-in writes its default config.yml; each line replaces that key's line
 	void start(String... configLines) throws Exception {
 		if (configLines.length > 0) {
-			String config;
-			try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-				config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+			String config = defaultConfig();
 			for (String line : configLines) {
 				config = config.replaceAll("(?m)^" + line.substring(0, line.indexOf(':')) + ":.*$", line);
 			}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -16,9 +15,7 @@ class TimeControlTest extends PluginHarness {
 	@Test
 	void enableWritesTheDefaultsAndSwitchesOffTheDaylightCycle() throws Exception {
 		start();
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-			assertEquals(new String(in.readAllBytes()), Files.readString(new File(folder(), "config.yml").toPath()));
-		}
+		assertEquals(defaultConfig(), Files.readString(new File(folder(), "config.yml").toPath()));
 		YamlConfiguration yml = worldConfiguration();
 		for (String world : new String[] {"world", "world_nether", "world_the_end"}) {
 			assertFalse(yml.getBoolean(world + ".use-specific-values"));
