@@ -48,16 +48,16 @@ public class DataHandler {
 				createSection(plugin, file, ymlFile, world.getName());
 			} else {
 				ConfigurationSection section = ymlFile.getConfigurationSection(world.getName());
-				// Without the flag, the section cannot be trusted. It is replaced by a fresh
-				// section that follows the global values.
-				if(!section.contains("use-specific-values")) {
+				// Without a section or its flag, the entry cannot be trusted. It is replaced by a
+				// fresh section that follows the global values.
+				if(section == null || !section.contains("use-specific-values")) {
 					warningRebuildMessage(plugin, world.getName());
 					createSection(plugin, file, ymlFile, world.getName());
 				} else if(section.getBoolean("use-specific-values")){
 					checkSection(plugin, file, ymlFile, world.getName());
 				}
 				
-				System.out.println(section.toString());
+				System.out.println(section);
 			}
 		}
 		// Saved once after the loop so that rebuilt or disabled sections persist. A failed save is

@@ -58,6 +58,7 @@ public class TimeControl extends JavaPlugin implements Listener {
 	private boolean allowSleepOption;
 	
 	private TimeControlTask task;
+	private WorldChangeListener listener;
 	
 	public void onEnable() {
 		// Cancel any timer left from an earlier run, since onReload calls this method again.
@@ -88,8 +89,11 @@ public class TimeControl extends JavaPlugin implements Listener {
 			}
 			this.getLogger().info("Time settings (config): " + delayConfigName + ": " + speed + ", " + dayTimeConfigName + ": " + dayTime + ", " + nightTimeConfigName + ": " + nightTime + ", " + dayStartConfigName + ": " + dayStart +", " + standardDayLengthConfigName + ": " + standardDayLength);
 			
-			// register EventHandler
-			getServer().getPluginManager().registerEvents(new WorldChangeListener(this), this);
+			// register EventHandler once, since onReload runs this method again
+			if (listener == null) {
+				listener = new WorldChangeListener(this);
+				getServer().getPluginManager().registerEvents(listener, this);
+			}
 			
 			// setup commands
 			this.getCommand(cmdLabel).setExecutor(new Commands(this));

@@ -79,11 +79,11 @@ public class TimeControlTask extends BukkitRunnable {
 			long newTime;
 			
 			if (this.isDay(currentTime, tWorld)) {
-				// For example, 12000 / 24000 * 5 = 2.5, which is truncated to 2 ticks per run.
-				newTime = currentTime + (long) ((((double) this.getStandardDayLength()) / tWorld.getDayTime()) * this.getSpeed());
+				// For example, 12000 / 24000 * 5 = 2.5, so runs move 2 and 3 ticks in turn.
+				newTime = currentTime + tWorld.takeWholeTicks((((double) this.getStandardDayLength()) / tWorld.getDayTime()) * this.getSpeed());
 			} else {
 				long standardNightLength = 24000L - this.getStandardDayLength();
-				newTime = currentTime + (long) ((((double) standardNightLength) / tWorld.getNightTime()) * this.getSpeed());
+				newTime = currentTime + tWorld.takeWholeTicks((((double) standardNightLength) / tWorld.getNightTime()) * this.getSpeed());
 			}
 			// The time wraps only once, so one step must stay below 24000.
 			if (newTime >= 24000L) {

@@ -15,6 +15,8 @@ public class TimeWorld {
 	private boolean allowSleep;
 	
 	private ArrayList<Player> sleepingPlayers;
+	// The part of a tick that earlier steps left over
+	private double tickFraction;
 	
 	public TimeWorld(long dayStart, long dayTime, long nightTime, boolean allowSleep) {
 		this.dayStart = dayStart;
@@ -66,6 +68,17 @@ public class TimeWorld {
 		int size = this.getSleepingPlayers().size();
 		this.resetSleepingPlayers();
 		return size;
+	}
+	
+	/**
+	 * Adds a step to the fraction left from earlier runs and takes its whole ticks, so steps below
+	 * one tick still add up.
+	 */
+	public long takeWholeTicks(double step) {
+		tickFraction += step;
+		long ticks = (long) tickFraction;
+		tickFraction -= ticks;
+		return ticks;
 	}
 	
 	// setter methods

@@ -125,8 +125,11 @@ public class WorldContainer {
 				}
 			}
 		} else {
-			// With no exceptions key, every world is affected and no gamerule is changed.
+			// With no exceptions key, every world is affected and its daylight cycle is switched off.
 			this.configWorlds= new ArrayList<World>(plugin.getServer().getWorlds());
+			for (World world : this.configWorlds) {
+				world.setGameRuleValue("doDaylightCycle", "false");
+			}
 		}
 		if (this.configWorlds.isEmpty()) {
 			// The caller catches this and disables the plugin.

@@ -48,16 +48,33 @@ class TimeControlTest extends PluginHarness {
 	void eachRunMovesAWorldWithPlayersByItsDayOrNightStep() throws Exception {
 		start();
 		run("join alex world", "tick 5");
-		// 12000 / 24000 * 5 by day
+		// 12000 / 24000 * 5 by day; the half tick is kept
 		assertEquals(2, time("world"));
 		assertEquals(0, time("world_nether"));
 		world("world").setTime(12001);
 		run("tick 5");
-		// 12000 / 7000 * 5 by night
-		assertEquals(12009, time("world"));
+		// 12000 / 7000 * 5 by night, plus the half tick
+		assertEquals(12010, time("world"));
 		world("world").setTime(23995);
 		run("tick 5");
 		assertEquals(3, time("world"));
+	}
+
+	@Test
+	void stepsBelowOneTickAddUp() throws Exception {
+		start("day-time: 120000");
+		run("join alex world", "tick 10");
+		// 12000 / 120000 * 5 = 0.5 per run
+		assertEquals(1, time("world"));
+	}
+
+	@Test
+	void withoutTheWorldExceptionsKeyEveryWorldIsAffectedWithoutItsDaylightCycle() throws Exception {
+		start("world-exceptions:");
+		assertTrue(logs.contains("INFO Affected worlds: world, world_nether, world_the_end"));
+		run("join alex world", "tick 5");
+		assertEquals(2, time("world"));
+		assertEquals(0, time("world_nether"));
 	}
 
 	@Test
@@ -74,7 +91,7 @@ class TimeControlTest extends PluginHarness {
 		start("world-exceptions: [world_nether]");
 		assertEquals("true", world("world_nether").getGameRuleValue("doDaylightCycle"));
 		run("join bob world_nether", "join alex world", "tick 10");
-		assertEquals(4, time("world"));
+		assertEquals(5, time("world"));
 	}
 
 	@Test
@@ -85,7 +102,7 @@ class TimeControlTest extends PluginHarness {
 		run("bedleave alex", "tick 5");
 		assertEquals(15008, time("world"));
 		run("bedleave bob", "tick 5");
-		assertEquals(15016, time("world"));
+		assertEquals(15017, time("world"));
 		run("bedleave alex", "bedleave bob", "tick 5");
 		assertEquals(1000, time("world"));
 	}
