@@ -199,7 +199,7 @@ public class DataHandler {
 	 * not a whole number, or out of range, throws IllegalArgumentException with the full key path.
 	 */
 	public static long checkDayStart(YamlConfiguration ymlFile, String sectionPath) throws IllegalArgumentException, CorruptDataException {
-		String path = new String(sectionPath + "." + "day-starts-at");
+		String path = sectionPath + "." + "day-starts-at";
 		if(!ymlFile.contains(path)) {
 			throw new CorruptDataException(sectionPath);
 		} 
@@ -215,7 +215,7 @@ public class DataHandler {
 	}
 	
 	public static long checkDayTime(YamlConfiguration ymlFile, String sectionPath) throws IllegalArgumentException, CorruptDataException {
-		String path = new String(sectionPath + "." + "day-time");
+		String path = sectionPath + "." + "day-time";
 				if(!ymlFile.contains(path)) {
 					throw new CorruptDataException(sectionPath);
 				}
@@ -231,7 +231,7 @@ public class DataHandler {
 	}
 	
 	public static long checkNightTime(YamlConfiguration ymlFile, String sectionPath) throws IllegalArgumentException, CorruptDataException {
-		String path = new String(sectionPath + "." + "night-time");
+		String path = sectionPath + "." + "night-time";
 				if(!ymlFile.contains(path)) {
 					throw new CorruptDataException(sectionPath);
 				}
@@ -247,7 +247,7 @@ public class DataHandler {
 	}
 	
 	public static boolean checkAllowSleepOption(YamlConfiguration ymlFile, String sectionPath) throws IllegalArgumentException, CorruptDataException {
-		String path = new String(sectionPath + "." + "allow-sleep");
+		String path = sectionPath + "." + "allow-sleep";
 		
 		if(!ymlFile.contains(path)) {
 			// This reports the full key path, not the section path, so the warning names the key.
@@ -266,7 +266,7 @@ public class DataHandler {
 	 * only. A false return means the value was already set, so the caller can skip saving.
 	 */
 	public static boolean setDayStart(YamlConfiguration ymlFile, String sectionPath, CommandSender sender, long value) throws IllegalArgumentException, PermissionException, CorruptDataException {
-		String path = new String(sectionPath + "." + "day-starts-at");
+		String path = sectionPath + "." + "day-starts-at";
 		
 		if(!sender.hasPermission("timecontrol.change.daystart")) {
 			throw new PermissionException(path);
@@ -289,7 +289,7 @@ public class DataHandler {
 	}
 	
 	public static boolean setDayTime(YamlConfiguration ymlFile, String sectionPath, CommandSender sender, long value) throws IllegalArgumentException, PermissionException, CorruptDataException {
-		String path = new String(sectionPath + "." + "day-time");
+		String path = sectionPath + "." + "day-time";
 		
 		if(!sender.hasPermission("timecontrol.change.daytime")) {
 			throw new PermissionException(path);
@@ -312,7 +312,7 @@ public class DataHandler {
 	}
 	
 	public static boolean setNightTime(YamlConfiguration ymlFile, String sectionPath, CommandSender sender, long value) throws IllegalArgumentException, PermissionException, CorruptDataException {
-		String path = new String(sectionPath + "." + "night-time");
+		String path = sectionPath + "." + "night-time";
 		
 		if(!sender.hasPermission("timecontrol.change.nighttime")) {
 			throw new PermissionException(path);
@@ -335,7 +335,7 @@ public class DataHandler {
 	}
 	
 	public static boolean toggleUseValueOption(YamlConfiguration ymlFile, String sectionPath, CommandSender sender) throws PermissionException, CorruptDataException {
-		String path = new String(sectionPath + "." + "use-specific-values");
+		String path = sectionPath + "." + "use-specific-values";
 		
 		if(!sender.hasPermission("timecontrol.change.usespecificvalues")) {
 			throw new PermissionException(path);
@@ -353,7 +353,7 @@ public class DataHandler {
 	}
 	
 	public static boolean setAllowSleepOption(YamlConfiguration ymlFile, String sectionPath, CommandSender sender, boolean value) throws PermissionException, CorruptDataException {
-		String path = new String(sectionPath + "." + "allow-sleep");
+		String path = sectionPath + "." + "allow-sleep";
 		
 		if(!sender.hasPermission("timecontrol.change.allowsleep")) {
 			throw new PermissionException(path);
@@ -439,7 +439,7 @@ public class DataHandler {
 	 * the flag is present.
 	 */
 	private static boolean getUseValueOption(YamlConfiguration ymlFile, String sectionPath) throws CorruptDataException {
-		String path = new String(sectionPath + "." + "use-specific-values");
+		String path = sectionPath + "." + "use-specific-values";
 		
 		if(!ymlFile.contains(path)) {
 			throw new CorruptDataException(path);
