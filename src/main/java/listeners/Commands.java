@@ -209,7 +209,7 @@ public class Commands implements CommandExecutor {
 		
 		//Basic help, Permission: None
 		if (args.length == 0) {
-			sender.sendMessage(prefixStandard + "version " + "2.0" + ", author tc_dev");
+			sender.sendMessage(prefixStandard + "version " + TimeControl.version + ", author tc_dev");
 			sender.sendMessage(prefixStandard + "Use /timecontrol help for all available commands.");
 			return true;
 		}
